@@ -67,7 +67,7 @@ public class StandInServer {
 
 		Set<String> permissions = new HashSet<>(Arrays.asList(args).subList(1, args.length));
 		CommandSender player = new OnlinePlayer(args[0], permissions.contains("op"), permissions, out);
-		CommandSender console = new Console("CONSOLE", true, permissions, out);
+		CommandSender console = new Console("CONSOLE", true, Set.of(), out);
 		BufferedReader reader = new BufferedReader(input);
 		for (String line; (line = reader.readLine()) != null;) {
 			if (line.isBlank()) {
