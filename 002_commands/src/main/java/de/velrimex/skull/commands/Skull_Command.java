@@ -171,12 +171,13 @@ public class Skull_Command implements CommandExecutor {
 			   		 				return true;
 		   		 				} else {
 		   		 					sender.sendMessage(prefix + Main.getPlugin().getConfig().getString("FullInventory").replace('&', '§'));
+		   		 					return true;
 		   		 				}
 		   		 			} else {
 		   		 				sender.sendMessage(prefix + Main.getPlugin().getConfig().getString("WrongCustomSkullCommand-Part-1").replace('&', '§'));
 		   		 			}
-		   		 			// This is reached on a wrong argument count and also on a full
-		   		 			// inventory, since only success returns early.
+		   		 			// This is reached only on a wrong argument count, since success and a
+		   		 			// full inventory return early.
 		   		 			sender.sendMessage(Main.getPlugin().getConfig().getString("WrongCustomSkullCommand-Part-2").replace("%space%", "\n").replace('&', '§'));
 		   		 		} else {
 		   		 			if(Cooldown) {
@@ -206,6 +207,7 @@ public class Skull_Command implements CommandExecutor {
 					   		 			return true;
 				   		 				} else {
 				   		 					sender.sendMessage(prefix + Main.getPlugin().getConfig().getString("FullInventory").replace('&', '§'));
+				   		 					return true;
 				   		 				}
 			   		 				} else {
 			   		 					sender.sendMessage(prefix + Main.getPlugin().getConfig().getString("WrongCustomSkullCommand-Part-1").replace('&', '§'));

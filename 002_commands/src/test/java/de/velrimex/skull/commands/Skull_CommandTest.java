@@ -110,7 +110,7 @@ class Skull_CommandTest {
 				run("skull Notch\ncustomskull Apple abc\n", "Steve", "op"));
 		String out = run("/customskull Apple abc\n".repeat(36) + "/skull Notch\n/customskull Apple abc\n", "Steve", "op");
 		assertEquals(36, count(out, "] slot "));
-		// /customskull sends Part-2 after FullInventory too, as the code does.
-		assertTrue(out.endsWith(FULL + FULL + PART_2), out);
+		// A full inventory gets no usage hint.
+		assertTrue(out.endsWith(FULL + FULL), out);
 	}
 }
