@@ -39,7 +39,7 @@ public class Skull_Command
     .replace("%ue%", "ü");
   
   public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-    if ((sender instanceof Player)) {
+    if (sender instanceof Player) {
       if (cmd.getName().equalsIgnoreCase("Skull"))
       {
         if (sender.hasPermission("skulls.command.skull"))
@@ -63,25 +63,25 @@ public class Skull_Command
             // The skull is only given when at least one slot is empty, since one skull needs
             // exactly one slot.
             if (!fullInventar(player)) {
-              player.getInventory().addItem( new ItemStack[] { skullItem });
-              player.sendMessage(String.valueOf(this.prefix) + 
+              player.getInventory().addItem(skullItem);
+              player.sendMessage(this.prefix + 
                 Main.getPlugin().getConfig().getString("SuccessSkullCommandMessage")
                 .replace("%target%", args[0])
                 .replace('&', '§'));
               sendRateIte(player);
               return true;
             }
-            sender.sendMessage(String.valueOf(this.prefix) + 
+            sender.sendMessage(this.prefix + 
               Main.getPlugin().getConfig().getString("FullInventory").replace('&', '§'));
           }
           else {
-            sender.sendMessage(String.valueOf(this.prefix) + 
+            sender.sendMessage(this.prefix + 
               Main.getPlugin().getConfig().getString("WrongSkullCommand")
               .replace('&', '§'));
           }
         }
         else {
-          sender.sendMessage(String.valueOf(this.prefix) + 
+          sender.sendMessage(this.prefix + 
             this.NoPerm);
         }
       }
@@ -103,8 +103,8 @@ public class Skull_Command
             
             customSkull.setItemMeta(meta);
             if (!fullInventar(player)) {
-              player.getInventory().addItem(new ItemStack[] { customSkull });
-              player.sendMessage(String.valueOf(this.prefix) + 
+              player.getInventory().addItem(customSkull);
+              player.sendMessage(this.prefix + 
                 Main.getPlugin().getConfig().getString("SuccessCustomSkullCommandMessage")
                 .replace("%Name%", args[0])
                 .replace("%space%", "\n")
@@ -113,12 +113,12 @@ public class Skull_Command
               sendRateIte(player);
               return true;
             }
-            sender.sendMessage(String.valueOf(this.prefix) + 
+            sender.sendMessage(this.prefix + 
               Main.getPlugin().getConfig().getString("FullInventory").replace('&', '§'));
           }
           else
           {
-            sender.sendMessage(String.valueOf(this.prefix) + 
+            sender.sendMessage(this.prefix + 
               Main.getPlugin().getConfig().getString("WrongCustomSkullCommand-Part-1")
               .replace('&', '§'));
             
@@ -131,14 +131,14 @@ public class Skull_Command
         }
         else
         {
-          sender.sendMessage(String.valueOf(this.prefix) + 
+          sender.sendMessage(this.prefix + 
             this.NoPerm);
         }
       }
     }
     else
     {
-      sender.sendMessage(String.valueOf(this.prefix) + 
+      sender.sendMessage(this.prefix + 
         Main.getPlugin().getConfig().getString("OnlyPlayerMessage")
         .replace('&', '§'));
     }
@@ -149,8 +149,7 @@ public class Skull_Command
   
   // An inventory counts as full when no slot is empty or air.
   private boolean fullInventar(Player player) {
-    ItemStack[] contents;
-    int length = (contents = player.getInventory().getContents()).length; for (int i = 0; i < length; i++) { ItemStack is = contents[i];
+    for (ItemStack is : player.getInventory().getContents()) {
       if ((is == null) || (is.getType() == Material.AIR)) {
         return false;
       }
