@@ -172,9 +172,8 @@ public class Skull_Command
   
   public ItemStack createHead(String url)
   {
-    // Data value 3 selects the player-head variant, the same value SkullType.PLAYER.ordinal()
-    // gives on line 48.
-    ItemStack head = new ItemStack(Material.SKULL_ITEM, 1, (short)3);
+    // Data value 3, SkullType.PLAYER.ordinal(), selects the player-head variant.
+    ItemStack head = new ItemStack(Material.SKULL_ITEM, 1, (short)SkullType.PLAYER.ordinal());
     SkullMeta skullMeta = (SkullMeta)head.getItemMeta();
     // A fresh random UUID gives each custom head its own profile; its look comes only from the
     // textures property set below.

@@ -262,7 +262,7 @@ public class Skull_Command implements CommandExecutor {
 	 * Builds a player head whose texture comes from the given URL instead of a named owner.
 	 */
 	public ItemStack createHead(String url) {
-	    ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
+	    ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) SkullType.PLAYER.ordinal());
 	    SkullMeta meta = (SkullMeta) skull.getItemMeta();
 	    // A random UUID gives each head its own profile. The name stays null.
 	    GameProfile profile = new GameProfile(UUID.randomUUID(), null);
