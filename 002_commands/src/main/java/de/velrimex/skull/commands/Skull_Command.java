@@ -51,7 +51,7 @@ public class Skull_Command implements CommandExecutor {
 	 */
 	long jahr = (12 * monat) + (1 * monat) + (2 * tag) + (13 * stunde);
 	long Time;
-	long BannedTo;
+	long CooldownLength;
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
@@ -62,7 +62,7 @@ public class Skull_Command implements CommandExecutor {
 		    	 SystemTime = System.currentTimeMillis();
 		    	 // The stored end time is formatted up front so both commands can put it into
 		    	 // UseAgainAtMessage.
-		    	 String BannedInMillis = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(Main.getPlugin().cfg.getLong(player.getUniqueId().toString() + ".Millis"));
+		    	 String CooldownEnd = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(Main.getPlugin().cfg.getLong(player.getUniqueId().toString() + ".Millis"));
 		    	 long cminuten = Main.getPlugin().getConfig().getLong("Timer.Minuten");
 		    	 long cstunden = Main.getPlugin().getConfig().getLong("Timer.Stunden");
 		    	 long ctage = Main.getPlugin().getConfig().getLong("Timer.Tage");
@@ -71,7 +71,7 @@ public class Skull_Command implements CommandExecutor {
 		    	 // The cooldown length is the sum of all Timer entries in milliseconds. For
 		    	 // example, 5 minutes and 1 hour give 300000 + 3600000 = 3900000. Keys that are
 		    	 // missing count as 0.
-		    	 BannedTo = (cminuten * minute) + (cstunden * stunde) + (ctage * tag) + (cwochen * woche);
+		    	 CooldownLength = (cminuten * minute) + (cstunden * stunde) + (ctage * tag) + (cwochen * woche);
 		    
 		    	 if(cmd.getName().equalsIgnoreCase("Skull")) {			
 		    		 if(sender.hasPermission("skulls.command.skull") | sender.hasPermission("skulls.command.builder")) {
@@ -122,8 +122,8 @@ public class Skull_Command implements CommandExecutor {
 		    							 	Main.getPlugin().cfg.set(player.getUniqueId().toString() + "." + "Name", player.getName());	
 		    							 	// CooldownEnd is only a human-readable copy. The check
 		    							 	// above compares the Millis value below.
-		    							 	Main.getPlugin().cfg.set(player.getUniqueId().toString() + "." + "CooldownEnd", new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(BannedTo + System.currentTimeMillis()));
-		     							 	Main.getPlugin().cfg.set(player.getUniqueId().toString() + "." + "Millis", BannedTo + System.currentTimeMillis());
+		    							 	Main.getPlugin().cfg.set(player.getUniqueId().toString() + "." + "CooldownEnd", new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(CooldownLength + System.currentTimeMillis()));
+		     							 	Main.getPlugin().cfg.set(player.getUniqueId().toString() + "." + "Millis", CooldownLength + System.currentTimeMillis());
 		     							 	try {
 		     							 		// This is saved right away so the cooldown outlasts
 		     							 		// a restart. If the save fails, the trace is printed
@@ -147,7 +147,7 @@ public class Skull_Command implements CommandExecutor {
 		    						 sender.sendMessage(prefix + Main.getPlugin().getConfig().getString("WrongSkullCommand").replace('&', '§'));
 		    					 }
 		    				 } else {
-			    					player.sendMessage(prefix + Main.getPlugin().getConfig().getString("UseAgainAtMessage").replace("%timer%", BannedInMillis).replace('&', '§'));
+			    					player.sendMessage(prefix + Main.getPlugin().getConfig().getString("UseAgainAtMessage").replace("%timer%", CooldownEnd).replace('&', '§'));
 			    			 }
 		    			} 
 				  } else {
@@ -191,8 +191,8 @@ public class Skull_Command implements CommandExecutor {
 				   		 				if(!fullInventar(p)) {
 				   		 					if(!p.isOp() | !p.hasPermission("skulls.command.builder")) {
 	   									 	Main.getPlugin().cfg.set(player.getUniqueId().toString() + "." + "Name", player.getName());	
-		  							 	Main.getPlugin().cfg.set(player.getUniqueId().toString() + "." + "CooldownEnd", new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(BannedTo + System.currentTimeMillis()));
-		  							 	Main.getPlugin().cfg.set(player.getUniqueId().toString() + "." + "Millis", BannedTo + System.currentTimeMillis());
+		  							 	Main.getPlugin().cfg.set(player.getUniqueId().toString() + "." + "CooldownEnd", new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(CooldownLength + System.currentTimeMillis()));
+		  							 	Main.getPlugin().cfg.set(player.getUniqueId().toString() + "." + "Millis", CooldownLength + System.currentTimeMillis());
 		  							 	try {
 		  							 		Main.getPlugin().cfg.save(Main.getPlugin().players);
 		  							 	} catch (IOException e) {
@@ -214,7 +214,7 @@ public class Skull_Command implements CommandExecutor {
 			   		 				}
 			   		 				sender.sendMessage(Main.getPlugin().getConfig().getString("WrongCustomSkullCommand-Part-2").replace("%space%", "\n").replace('&', '§'));
 			   		 			} else {
-			   		 				player.sendMessage(prefix + Main.getPlugin().getConfig().getString("UseAgainAtMessage").replace("%timer%", BannedInMillis).replace('&', '§'));
+			   		 				player.sendMessage(prefix + Main.getPlugin().getConfig().getString("UseAgainAtMessage").replace("%timer%", CooldownEnd).replace('&', '§'));
 			   		 			}
 			   		 			return true;
 		   		 			}
